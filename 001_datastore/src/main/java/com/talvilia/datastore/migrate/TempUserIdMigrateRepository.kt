@@ -1,0 +1,10 @@
+package com.talvilia.datastore.migrate
+
+/**
+ *
+ * 迁移用户id的数据
+ *
+ *
+ */
+object TempUserIdMigrateRepository {
+}

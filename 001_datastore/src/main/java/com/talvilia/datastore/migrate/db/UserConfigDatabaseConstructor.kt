@@ -1,0 +1,14 @@
+package com.talvilia.datastore.migrate.db
+
+import androidx.room.RoomDatabaseConstructor
+
+@Suppress("KotlinNoActualForExpect", "EXPECT_ACTUAL_CLASSIFIERS_ARE_IN_BETA_WARNING")
+actual object UserConfigDatabaseConstructor :
+    RoomDatabaseConstructor<InnerAppDatabase> {
+    /**
+     * Room calls this when build() runs to get the database instance.
+     */
+    override fun initialize(): InnerAppDatabase {
+        return InnerAppDatabase_Impl() // 这个类会在编译时由 Room 自动生成
+    }
+}

@@ -1,0 +1,433 @@
+package com.talvilia.datastore.strategy
+
+import com.talvilia.datastore.userConfigDbScope
+import com.talvilia.datastore.migrate.db.UserConfigDatabase
+import com.talvilia.datastore.migrate.entity.ConfigValueType
+import com.talvilia.datastore.migrate.entity.UserConfigEntity
+import com.talvilia.datastore.migrate.isDependentShopOnlyAttributes
+import com.talvilia.datastore.migrate.isGlobalAttributes
+import com.talvilia.logging.fsLogger
+import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Values are read through a per-instance memory cache keyed by the key alone. Every stored value
+ * is kept as a string and parsed on read.
+ */
+class RoomDbStrategy(private var shopId: String = "", private var userName: String = "") :
+    ConfigDataStrategy {
+
+    private var userId = ""
+    private val configMemoryCache: ConcurrentHashMap<String, String> by lazy {
+        ConcurrentHashMap()
+    }
+
+    /**
+     * The values set here are the ones used by later key lookups and by clear. userId is the plain
+     * concatenation, so "s1" and "bob" give "s1bob".
+     */
+    fun updateUserId(shopId: String, userName: String) {
+        this.shopId = shopId
+        this.userName = userName
+        this.userId = shopId + userName
+    }
+
+    /**
+     * An IOException emits false rather than defaultValue. Any other exception propagates to the
+     * collector.
+     */
+    override fun readBooleanFlow(key: String, defaultValue: Boolean) = flow {
+        try {
+            emit(readBooleanData(key, defaultValue))
+        } catch (e: Exception) {
+            if (e is IOException) {
+                e.printStackTrace()
+                emit(false)
+            } else {
+                throw e
+            }
+        }
+    }
+
+    /**
+     * A cached string is parsed with toBoolean, so only "true" in any letter case gives true. On a
+     * miss this blocks the calling thread until the query returns, then caches the value it
+     * resolved, even when that value is the default.
+     */
+    override fun readBooleanData(key: String, defaultValue: Boolean) = if (configMemoryCache[key] != null) {
+        configMemoryCache[key]!!.toBoolean()
+    } else {
+        var result = false
+        runBlocking(Dispatchers.IO) {
+            val dao = UserConfigDatabase.getInstance().userConfigDao()
+            val temp = dao.queryBooleanValue(getRealQueryShopId(key), getRealQueryUserName(key), key)
+            result = temp?.toBoolean() ?: defaultValue
+            // 下一次直接走内存取值
+            configMemoryCache[key] = result.toString()
+        }
+        result
+    }
+
+    /**
+     * Any exception, including a bad number in the cache, emits defaultValue.
+     */
+    override fun readIntFlow(key: String, defaultValue: Int) = flow {
+        try {
+            emit(readIntData(key, defaultValue))
+        }  catch (exception: Exception) {
+            emit(defaultValue)
+        }
+    }
+
+    override fun readIntData(key: String, defaultValue: Int) = if (configMemoryCache[key] != null) {
+        configMemoryCache[key]!!.toInt()
+    } else {
+        var result = 0
+        runBlocking(Dispatchers.IO) {
+            val dao = UserConfigDatabase.getInstance().userConfigDao()
+            val temp = dao.queryIntValue(getRealQueryShopId(key), getRealQueryUserName(key), key)
+            result = temp?.toInt() ?: defaultValue
+            // 下一次直接走内存取值
+            configMemoryCache[key] = result.toString()
+        }
+        result
+    }
+
+    override fun readStringFlow(key: String, defaultValue: String) = flow {
+        try {
+            emit(readStringData(key, defaultValue))
+        } catch (e: Exception) {
+            if (e is IOException) {
+                e.printStackTrace()
+                emit("")
+            } else {
+                throw e
+            }
+        }
+
+    }
+
+    /**
+     * An empty cached string counts as a miss, so an empty value goes back to the database on
+     * every read.
+     */
+    override fun readStringData(key: String, defaultValue: String) = if (configMemoryCache[key].isNullOrEmpty().not()) {
+        configMemoryCache[key]!!
+    } else {
+        var result = ""
+        runBlocking(Dispatchers.IO) {
+            val dao = UserConfigDatabase.getInstance().userConfigDao()
+            val temp =
+                dao.queryStringValue(getRealQueryShopId(key), getRealQueryUserName(key), key)
+            result = temp ?: defaultValue
+            // 下一次直接走内存取值
+            configMemoryCache[key] = result
+        }
+        result
+    }
+
+    /**
+     * This always queries the database. It neither reads nor fills the memory cache.
+     */
+    fun readStringDataForceInDb(key: String, defaultValue: String): String {
+        var result = ""
+        runBlocking(Dispatchers.IO) {
+            val dao = UserConfigDatabase.getInstance().userConfigDao()
+            val temp = dao.queryStringValue(getRealQueryShopId(key), getRealQueryUserName(key), key)
+            result = temp ?: defaultValue
+        }
+        return result
+    }
+
+    /**
+     * On an exception the flow completes without emitting anything.
+     */
+    override fun readFloatFlow(key: String, defaultValue: Float) = flow {
+        try {
+            emit(readFloatData(key, defaultValue))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun readFloatData(key: String, defaultValue: Float) =
+        if (configMemoryCache[key] != null) {
+            configMemoryCache[key]!!.toFloat()
+        } else {
+            var result = 0f
+            runBlocking(Dispatchers.IO) {
+                val dao = UserConfigDatabase.getInstance().userConfigDao()
+                val temp = dao.queryFloatValue(getRealQueryShopId(key), getRealQueryUserName(key), key)
+                result = temp ?: defaultValue
+                // 下一次直接走内存取值
+                configMemoryCache[key] = result.toString()
+            }
+            result
+        }
+
+    /**
+     * On an exception the flow completes without emitting anything.
+     */
+    override fun readLongFlow(key: String, defaultValue: Long) = flow {
+        try {
+            emit(readLongData(key, defaultValue))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun readLongData(key: String, defaultValue: Long) = if (configMemoryCache[key] != null) {
+        configMemoryCache[key]!!.toLong()
+    } else {
+        var result = 0L
+        runBlocking(Dispatchers.IO) {
+            val dao = UserConfigDatabase.getInstance().userConfigDao()
+            val temp =
+                dao.queryLongValue(getRealQueryShopId(key), getRealQueryUserName(key), key)
+            result = temp ?: defaultValue
+            // 下一次直接走内存取值
+            configMemoryCache[key] = result.toString()
+        }
+        result
+    }
+
+    /**
+     * When the key is not cached, the write always proceeds, even if the database already holds
+     * the same value.
+     */
+    override suspend fun saveBooleanData(key: String, value: Boolean) {
+        // 如果内存数据相同，则不进行数据库操作
+        if (configMemoryCache[key]?.toBoolean() == value) {
+            return
+        }
+        // The write runs in userConfigDbScope and this function returns before it finishes. The
+        // cache gets the new value only after upsert succeeds, so a read made right after the call
+        // can still see the old value.
+        userConfigDbScope.launch {
+            try {
+                val dao = UserConfigDatabase.getInstance().userConfigDao()
+                dao.upsert(
+                    getRealQueryShopId(key), getRealQueryUserName(key), UserConfigEntity(
+                        shopId = getRealQueryShopId(key),
+                        userName = getRealQueryUserName(key),
+                        key = key,
+                        value = value.toString(),
+                        valueType = ConfigValueType.BOOLEAN.typeValue,
+                    )
+                )
+                // 更新内存
+                configMemoryCache[key] = value.toString()
+            } catch (e: Exception) {
+                fsLogger.debug("room exception = " + e.stackTraceToString())
+                // This rethrow lands in the launched coroutine, so the caller of saveBooleanData
+                // never receives it. userConfigDbScope's own handling decides what happens next.
+                throw e
+            }
+        }
+
+    }
+
+    /**
+     * runBlocking does not wait for the launch inside saveBooleanData, because that job belongs to
+     * userConfigDbScope rather than to this block. It returns once the launch is queued.
+     */
+    override fun saveSyncBooleanData(key: String, value: Boolean) {
+        runBlocking(Dispatchers.IO) {
+            saveBooleanData(key, value)
+        }
+    }
+
+    override suspend fun saveIntData(key: String, value: Int) {
+        // 如果内存数据相同，则不进行数据库操作
+        if (configMemoryCache[key]?.toInt() == value) {
+            return
+        }
+        userConfigDbScope.launch {
+            try {
+                val dao = UserConfigDatabase.getInstance().userConfigDao()
+                dao.upsert(
+                    getRealQueryShopId(key), getRealQueryUserName(key), UserConfigEntity(
+                        shopId = getRealQueryShopId(key),
+                        userName = getRealQueryUserName(key),
+                        key = key,
+                        value = value.toString(),
+                        valueType = ConfigValueType.INT.typeValue,
+                    )
+                )
+                // 更新内存
+                configMemoryCache[key] = value.toString()
+            } catch (e: Exception) {
+                fsLogger.debug("room exception = " + e.stackTraceToString())
+                throw e
+            }
+        }
+    }
+
+    override fun saveSyncIntData(key: String, value: Int) {
+        runBlocking(Dispatchers.IO) {
+            saveIntData(key, value)
+        }
+    }
+
+    override suspend fun saveStringData(key: String, value: String) {
+        // 如果内存数据相同，则不进行数据库操作
+        if (configMemoryCache[key] == value) {
+            return
+        }
+        userConfigDbScope.launch {
+            try {
+                val dao = UserConfigDatabase.getInstance().userConfigDao()
+                dao.upsert(
+                    getRealQueryShopId(key), getRealQueryUserName(key), UserConfigEntity(
+                        shopId = getRealQueryShopId(key),
+                        userName = getRealQueryUserName(key),
+                        key = key,
+                        value = value,
+                        valueType = ConfigValueType.STRING.typeValue,
+                    )
+                )
+                // 更新内存
+                configMemoryCache[key] = value.toString()
+            } catch (e: Exception) {
+                fsLogger.debug("room exception = " + e.stackTraceToString())
+                throw e
+            }
+        }
+    }
+
+    override fun saveSyncStringData(key: String, value: String) {
+        runBlocking(Dispatchers.IO) {
+            saveStringData(key, value)
+        }
+    }
+
+    override suspend fun saveFloatData(key: String, value: Float) {
+        // 如果内存数据相同，则不进行数据库操作
+        if (configMemoryCache[key]?.toFloat() == value) {
+            return
+        }
+        userConfigDbScope.launch {
+            try {
+                val dao = UserConfigDatabase.getInstance().userConfigDao()
+                dao.upsert(
+                    getRealQueryShopId(key), getRealQueryUserName(key), UserConfigEntity(
+                        shopId = getRealQueryShopId(key),
+                        userName = getRealQueryUserName(key),
+                        key = key,
+                        value = value.toString(),
+                        valueType = ConfigValueType.FLOAT.typeValue,
+                    )
+                )
+                // 更新内存
+                configMemoryCache[key] = value.toString()
+            } catch (e: Exception) {
+                fsLogger.debug("room exception = " + e.stackTraceToString())
+                throw e
+            }
+        }
+    }
+
+    override fun saveSyncFloatData(key: String, value: Float) {
+        runBlocking(Dispatchers.IO) {
+            saveFloatData(key, value)
+        }
+    }
+
+    override suspend fun saveLongData(key: String, value: Long) {
+        // 如果内存数据相同，则不进行数据库操作
+        if (configMemoryCache[key]?.toLong() == value) {
+            return
+        }
+        userConfigDbScope.launch {
+            try {
+                val dao = UserConfigDatabase.getInstance().userConfigDao()
+                dao.upsert(
+                    getRealQueryShopId(key), getRealQueryUserName(key), UserConfigEntity(
+                        shopId = getRealQueryShopId(key),
+                        userName = getRealQueryUserName(key),
+                        key = key,
+                        value = value.toString(),
+                        valueType = ConfigValueType.LONG.typeValue,
+                    )
+                )
+                // 更新内存
+                configMemoryCache[key] = value.toString()
+            } catch (e: Exception) {
+                fsLogger.debug("room exception = " + e.stackTraceToString())
+                throw e
+            }
+        }
+    }
+
+    override fun saveSyncLongData(key: String, value: Long) {
+        runBlocking(Dispatchers.IO) {
+            saveLongData(key, value)
+        }
+    }
+
+    /**
+     * With a blank shopId nothing is deleted. Rows stored under an empty shopId, such as global
+     * keys, are not matched by this call.
+     */
+    override suspend fun clear() {
+        if (shopId.isNotBlank()) {
+            UserConfigDatabase.getInstance().userConfigDao()
+                .deleteAllUserConfigByUserId(shopId, userName)
+        }
+    }
+
+    override fun clearSync() {
+        runBlocking(Dispatchers.IO) {
+            clear()
+        }
+    }
+
+    override suspend fun removeKey(key: String) {
+
+    }
+
+    /**
+     * Global keys are stored under an empty shopId, so every shop shares one row.
+     */
+    private fun getRealQueryShopId(key: String): String {
+        return if (isGlobalAttributes(key)) {
+            ""
+        } else {
+            shopId
+        }
+    }
+
+    /**
+     * Global and shop-only keys are stored with an empty userName. Shop-only keys still keep the
+     * shopId, so all users of a shop share one row. For example, shop "s1" with any user reads the
+     * row ("s1", "", key).
+     */
+    private fun getRealQueryUserName(key: String): String {
+        return if (isGlobalAttributes(key) || isDependentShopOnlyAttributes(key)){
+            ""
+        } else {
+            userName
+        }
+    }
+
+    /**
+     * Any failure of the probe query closes the shared database instance before returning false.
+     * Callers get false instead of an exception.
+     */
+    fun checkConfigDbValidation(): Boolean {
+        try {
+            runBlocking(Dispatchers.IO) {
+                UserConfigDatabase.getInstance().userConfigDao().queryDbValidation()
+            }
+            return true
+        } catch (exception: Exception) {
+            UserConfigDatabase.getInstance().close()
+            fsLogger.debug("room exception = " + exception.stackTraceToString())
+            return false
+        }
+    }
+}
