@@ -1,6 +1,6 @@
 package com.talvilia.datastore
 
-import com.talvilia.logging.getFsLogger
+import com.talvilia.logging.fsLogger
 
 import java.io.File
 
@@ -18,7 +18,7 @@ import kotlinx.coroutines.runBlocking
  */
 val userConfigExceptionHandler =
     CoroutineExceptionHandler { _, exception ->
-        getFsLogger().error("userConfigExceptionHandler ${exception.stackTraceToString()}")
+        fsLogger.error("userConfigExceptionHandler ${exception.stackTraceToString()}")
         // 出错时删除数据库缓存目录
         deleteDbFile()
     }

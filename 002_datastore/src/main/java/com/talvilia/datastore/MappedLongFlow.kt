@@ -18,7 +18,7 @@ internal class MappedLongFlow(
         collector: FlowCollector<Long>
     ) {
         source.collect(
-            LongValueCollector(
+            ReadLongFlowCollector(
                 collector,
                 key,
                 defaultValue

@@ -15,7 +15,7 @@ internal class ReadBooleanDataBlock(
      * ref.
      */
     suspend operator fun invoke(scope: CoroutineScope) : Preferences
-       = DataStoreUtils.dataStore.data.first(
+       = DataStoreUtils.dataStore!!.data.first(
             ReadBooleanPredicate(
                 value = value,
                 key = key,

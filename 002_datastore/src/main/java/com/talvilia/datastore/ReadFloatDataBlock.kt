@@ -14,7 +14,7 @@ internal class ReadFloatDataBlock(
      * The float read reaches callers through the ref, which is set before first() returns.
      */
     suspend operator fun invoke(scope: CoroutineScope) : Preferences
-        = DataStoreUtils.dataStore.data.first(
+        = DataStoreUtils.dataStore!!.data.first(
             ReadFloatPredicate(
                 value = value,
                 key = key,

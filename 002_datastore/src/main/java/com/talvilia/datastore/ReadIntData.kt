@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.first
 internal class ReadIntData(private val data: Ref.IntRef, private val key: String, private val default: Int) {
     suspend operator fun invoke(): Preferences {
         // Ends after one emission: the Int is written into data, and that Preferences is returned.
-        return DataStoreUtils.dataStore.data.first { ReadIntDataSetter(data, key, default).invoke(it) }
+        return DataStoreUtils.dataStore!!.data.first { ReadIntDataSetter(data, key, default).invoke(it) }
     }
 }

@@ -9,6 +9,6 @@ internal class ReadLongData(private val data: Ref.LongRef, private val key: Stri
     suspend operator fun invoke(): Preferences {
         // Ends after one emission: the Long is written into data, and that Preferences is
         // returned.
-        return DataStoreUtils.dataStore.data.first { ReadLongDataSetter(data, key, default).invoke(it) }
+        return DataStoreUtils.dataStore!!.data.first { ReadLongDataSetter(data, key, default).invoke(it) }
     }
 }

@@ -13,7 +13,7 @@ internal suspend fun CoroutineScope.readStringDataScope(
     value: Ref.ObjectRef<String>,
     key: String,
     defaultValue: String,
-): Preferences = DataStoreUtils.dataStore.data.first { preferences ->
+): Preferences = DataStoreUtils.dataStore!!.data.first { preferences ->
     readStringDataPredicate(
         value = value,
         key = key,

@@ -1,7 +1,7 @@
 package com.talvilia.datastore
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.longPreferencesKey
 
 /**
  * Captures one long entry; invoking it writes into the caller's preferences.
@@ -14,6 +14,6 @@ class SaveLongDataAction(
      * Replaces any value already stored under this key in the given preferences.
      */
     operator fun invoke(preferences: MutablePreferences) {
-        preferences[PreferencesKeys.longKey(key)] = value
+        preferences[longPreferencesKey(key)] = value
     }
 }

@@ -1,7 +1,7 @@
 package com.talvilia.datastore
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 /**
  * Captures one string entry; invoking it writes into the caller's preferences.
@@ -14,6 +14,6 @@ class SaveStringDataAction(
      * Replaces any value already stored under this key in the given preferences.
      */
     operator fun invoke(preferences: MutablePreferences) {
-        preferences[PreferencesKeys.stringKey(key)] = value
+        preferences[stringPreferencesKey(key)] = value
     }
 }

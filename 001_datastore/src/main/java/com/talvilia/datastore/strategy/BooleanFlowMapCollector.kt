@@ -1,7 +1,7 @@
 package com.talvilia.datastore.strategy
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -23,6 +23,6 @@ class BooleanFlowMapCollector(
     override suspend fun emit(value: Preferences) {
         // Each upstream snapshot gives one emission. A missing key emits the default, so
         // downstream never sees null.
-        collector.emit(value[booleanKey(key)] ?: default)
+        collector.emit(value[booleanPreferencesKey(key)] ?: default)
     }
 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.runBlocking
  * @param dataStore DataStore 实例，null 时读取返回默认值，写入为空实现
  */
 class DataStoreStrategy(
-    private val dataStore: DataStore<Preferences>?
+    internal val dataStore: DataStore<Preferences>?
 ) : ConfigDataStrategy {
 
     /** 从 Flow 流式读取布尔值，dataStore 为 null 时返回固定默认值 Flow */

@@ -1,7 +1,7 @@
 package com.talvilia.datastore.strategy
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.floatKey
+import androidx.datastore.preferences.core.floatPreferencesKey
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -22,6 +22,6 @@ class FloatFlowMapCollector(
      */
     override suspend fun emit(value: Preferences) {
         // A missing key emits the default, so downstream gets one non-null Float per snapshot.
-        collector.emit(value[floatKey(key)] ?: default)
+        collector.emit(value[floatPreferencesKey(key)] ?: default)
     }
 }

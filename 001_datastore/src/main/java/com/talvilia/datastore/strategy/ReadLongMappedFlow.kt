@@ -12,6 +12,6 @@ class ReadLongMappedFlow(
     override suspend fun collect(collector: FlowCollector<Long>) {
         // Every collection subscribes to the upstream preferences again; nothing is cached between
         // collectors.
-        thisUnsafeTransform.collect(ReadLongMapCollector(collector, key, defaultValue))
+        thisUnsafeTransform.collect(LongFlowMapCollector(collector, key, defaultValue))
     }
 }

@@ -1,7 +1,7 @@
 package com.talvilia.datastore.strategy
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesFactory
+import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.core.edit
 
 import kotlinx.coroutines.flow.FlowCollector
@@ -22,23 +22,23 @@ class RemoveKeyCollector(
                 // string sets match no branch.
                 when(pref.value){
                     is String -> {
-                        strategy.dataStore.edit(removeStringKey(key))
+                        strategy.dataStore!!.edit(RemoveStringKey(key)::invoke)
                     }
                     is Int -> {
-                        strategy.dataStore.edit(removeIntKey(key))
+                        strategy.dataStore!!.edit(RemoveIntKey(key)::invoke)
                     }
                     is Long -> {
-                        strategy.dataStore.edit(removeLongKey(key))
+                        strategy.dataStore!!.edit(removeLongKey(key))
                     }
                     is Float -> {
-                        strategy.dataStore.edit(removeFloatKey(key))
+                        strategy.dataStore!!.edit(removeFloatKey(key))
                     }
                     is Boolean -> {
-                        strategy.dataStore.edit(removeBooleanKey(key))
+                        strategy.dataStore!!.edit(removeBooleanKey(key))
                     }
                     else -> {
                         // Unsupported value type: nothing is removed.
-                        PreferencesFactory.createEmpty();
+                        emptyPreferences();
                     }
                 }
             }

@@ -22,7 +22,7 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
     ConfigDataStrategy {
 
     private var userId = ""
-    private val configMemoryCache: ConcurrentHashMap<String, String> by lazy {
+    internal val configMemoryCache: ConcurrentHashMap<String, String> by lazy {
         ConcurrentHashMap()
     }
 
@@ -214,9 +214,9 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
                     getRealQueryShopId(key), getRealQueryUserName(key), UserConfigEntity(
                         shopId = getRealQueryShopId(key),
                         userName = getRealQueryUserName(key),
-                        key = key,
-                        value = value.toString(),
-                        valueType = ConfigValueType.BOOLEAN.typeValue,
+                        configKey = key,
+                        configValue = value.toString(),
+                        configValueType = ConfigValueType.BOOLEAN.typeValue,
                     )
                 )
                 // 更新内存
@@ -253,9 +253,9 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
                     getRealQueryShopId(key), getRealQueryUserName(key), UserConfigEntity(
                         shopId = getRealQueryShopId(key),
                         userName = getRealQueryUserName(key),
-                        key = key,
-                        value = value.toString(),
-                        valueType = ConfigValueType.INT.typeValue,
+                        configKey = key,
+                        configValue = value.toString(),
+                        configValueType = ConfigValueType.INT.typeValue,
                     )
                 )
                 // 更新内存
@@ -285,9 +285,9 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
                     getRealQueryShopId(key), getRealQueryUserName(key), UserConfigEntity(
                         shopId = getRealQueryShopId(key),
                         userName = getRealQueryUserName(key),
-                        key = key,
-                        value = value,
-                        valueType = ConfigValueType.STRING.typeValue,
+                        configKey = key,
+                        configValue = value,
+                        configValueType = ConfigValueType.STRING.typeValue,
                     )
                 )
                 // 更新内存
@@ -317,9 +317,9 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
                     getRealQueryShopId(key), getRealQueryUserName(key), UserConfigEntity(
                         shopId = getRealQueryShopId(key),
                         userName = getRealQueryUserName(key),
-                        key = key,
-                        value = value.toString(),
-                        valueType = ConfigValueType.FLOAT.typeValue,
+                        configKey = key,
+                        configValue = value.toString(),
+                        configValueType = ConfigValueType.FLOAT.typeValue,
                     )
                 )
                 // 更新内存
@@ -349,9 +349,9 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
                     getRealQueryShopId(key), getRealQueryUserName(key), UserConfigEntity(
                         shopId = getRealQueryShopId(key),
                         userName = getRealQueryUserName(key),
-                        key = key,
-                        value = value.toString(),
-                        valueType = ConfigValueType.LONG.typeValue,
+                        configKey = key,
+                        configValue = value.toString(),
+                        configValueType = ConfigValueType.LONG.typeValue,
                     )
                 )
                 // 更新内存
@@ -393,7 +393,7 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
     /**
      * Global keys are stored under an empty shopId, so every shop shares one row.
      */
-    private fun getRealQueryShopId(key: String): String {
+    internal fun getRealQueryShopId(key: String): String {
         return if (isGlobalAttributes(key)) {
             ""
         } else {
@@ -406,7 +406,7 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
      * shopId, so all users of a shop share one row. For example, shop "s1" with any user reads the
      * row ("s1", "", key).
      */
-    private fun getRealQueryUserName(key: String): String {
+    internal fun getRealQueryUserName(key: String): String {
         return if (isGlobalAttributes(key) || isDependentShopOnlyAttributes(key)){
             ""
         } else {

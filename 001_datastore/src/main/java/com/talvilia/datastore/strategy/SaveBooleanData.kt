@@ -1,13 +1,13 @@
 package com.talvilia.datastore.strategy
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 
 /**
  * Edit block that sets a Boolean, replacing any value under that key.
  */
 fun saveBooleanData(key: String, value: Boolean): suspend (MutablePreferences) -> Unit {
     return {
-        it.set(PreferencesKeys.booleanKey(key), value)
+        it.set(booleanPreferencesKey(key), value)
     }
 }

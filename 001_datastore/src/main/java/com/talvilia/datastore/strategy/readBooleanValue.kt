@@ -1,7 +1,7 @@
 package com.talvilia.datastore.strategy
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
 
 import kotlin.jvm.internal.Ref
 
@@ -21,6 +21,6 @@ internal fun readBooleanValue(
     default: Boolean,
 ): Boolean {
     // An absent key stores the default, so the ref always holds a value after this call.
-    result.element = preferences[booleanKey(key)] ?: default
+    result.element = preferences[booleanPreferencesKey(key)] ?: default
     return true
 }

@@ -1,7 +1,7 @@
 package com.talvilia.datastore.strategy
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.floatKey
+import androidx.datastore.preferences.core.floatPreferencesKey
 
 import kotlin.jvm.internal.Ref
 
@@ -20,6 +20,6 @@ internal fun readFloatValue(
     key: String,
     default: Float,
 ): Boolean {
-    result.element = preferences[floatKey(key)] ?: default
+    result.element = preferences[floatPreferencesKey(key)] ?: default
     return true
 }

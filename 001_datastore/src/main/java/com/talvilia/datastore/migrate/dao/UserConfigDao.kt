@@ -35,6 +35,29 @@ interface UserConfigDao {
     @Query("SELECT * FROM  user_config WHERE config_key = :key")
     suspend fun getUserConfigByKey(key: String):  List<UserConfigEntity>
 
+    /**
+     * The first matching row's value, or null when no row matches.
+     */
+    suspend fun queryStringValue(shopId: String, userName: String, key: String): String? =
+        getUserConfig(shopId, userName, key).firstOrNull()?.configValue
+
+    suspend fun queryBooleanValue(shopId: String, userName: String, key: String): String? =
+        queryStringValue(shopId, userName, key)
+
+    suspend fun queryIntValue(shopId: String, userName: String, key: String): String? =
+        queryStringValue(shopId, userName, key)
+
+    suspend fun queryFloatValue(shopId: String, userName: String, key: String): Float? =
+        queryStringValue(shopId, userName, key)?.toFloat()
+
+    suspend fun queryLongValue(shopId: String, userName: String, key: String): Long? =
+        queryStringValue(shopId, userName, key)?.toLong()
+
+    /**
+     * A query that only succeeds on a readable database with the user_config table.
+     */
+    suspend fun queryDbValidation(): List<UserConfigEntity> = getUserConfigByKey("")
+
     @Deprecated(message = "统一用upsert")
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertUserConfig(configList: List<UserConfigEntity>)

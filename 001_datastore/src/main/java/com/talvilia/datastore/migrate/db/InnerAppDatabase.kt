@@ -22,7 +22,7 @@ import com.talvilia.datastore.migrate.entity.UserConfigEntity
  * Room creates the database through this constructor object instead of looking up the
  * implementation by name.
  */
-@ConstructedBy(constructor = UserConfigDatabaseConstructor::class)
+@ConstructedBy(UserConfigDatabaseConstructor::class)
 abstract class InnerAppDatabase : RoomDatabase() {
     abstract fun userConfigDao(): UserConfigDao
 }

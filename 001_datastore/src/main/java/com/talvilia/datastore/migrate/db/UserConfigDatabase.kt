@@ -8,5 +8,7 @@ object UserConfigDatabase{
     /**
      * Built on first access and then reused, so every caller shares one database.
      */
-    val instance: InnerAppDatabase by lazy { getRoomDatabase() }
+    private val instance: Lazy<InnerAppDatabase> = lazy { getRoomDatabase() }
+
+    fun getInstance(): InnerAppDatabase = instance.value
 }

@@ -3,7 +3,7 @@ package com.talvilia.datastore.migrate.db
 import androidx.room.RoomDatabaseConstructor
 
 @Suppress("KotlinNoActualForExpect", "EXPECT_ACTUAL_CLASSIFIERS_ARE_IN_BETA_WARNING")
-actual object UserConfigDatabaseConstructor :
+object UserConfigDatabaseConstructor :
     RoomDatabaseConstructor<InnerAppDatabase> {
     /**
      * Room calls this when build() runs to get the database instance.
