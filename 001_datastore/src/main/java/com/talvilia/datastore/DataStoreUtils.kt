@@ -115,7 +115,7 @@ object DataStoreUtils {
         val entries = dataStore!!.data.first().asMap().entries
         // An empty store yields null rather than a value.
         if (entries.isEmpty()) return null
-        return dataStore!!.data.first().asMap().entries.firstOrNull { it.key.name == "KEY_LOCAL_LOGIN_INFO" }?.value.toString()
+        return dataStore!!.data.first().asMap().entries.firstOrNull { it.key.name == "KEY_LOCAL_LOGIN_INFO" }?.value?.toString()
     }
 
     suspend fun migrateAllKey(

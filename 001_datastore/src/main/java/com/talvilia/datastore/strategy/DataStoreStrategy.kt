@@ -243,13 +243,13 @@ class DataStoreStrategy(
     }
 
     /**
-     * 删除指定 key：收集 DataStore 数据，对每次收到的 Preferences 移除名称匹配的 key。
+     * 删除指定 key：读取当前的 Preferences，移除名称匹配的 key。
      */
     override suspend fun removeKey(key: String) {
         if (dataStore == null) return
         try {
-            // Each snapshot that the data flow emits starts its own edit.
-            dataStore.data.collect { store ->
+            // Only the current snapshot is read, so one edit runs and the call returns.
+            dataStore.data.first().let { store ->
                 dataStore.safeEdit { preferences ->
                     val keys = store.asMap().keys.filter { k -> k.name == key }
                     keys.forEach { removeKey ->

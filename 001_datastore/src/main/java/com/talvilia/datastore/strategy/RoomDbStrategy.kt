@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 /**
- * Values are read through a per-instance memory cache keyed by the key alone. Every stored value
- * is kept as a string and parsed on read.
+ * Values are read through a per-instance memory cache keyed by the key alone, emptied when the
+ * user changes. Every stored value is kept as a string and parsed on read.
  */
 class RoomDbStrategy(private var shopId: String = "", private var userName: String = "") :
     ConfigDataStrategy {
@@ -34,6 +34,7 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
         this.shopId = shopId
         this.userName = userName
         this.userId = shopId + userName
+        configMemoryCache.clear()
     }
 
     /**
@@ -76,11 +77,11 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
      * Any exception, including a bad number in the cache, emits defaultValue.
      */
     override fun readIntFlow(key: String, defaultValue: Int) = flow {
-        try {
-            emit(readIntData(key, defaultValue))
+        emit(try {
+            readIntData(key, defaultValue)
         }  catch (exception: Exception) {
-            emit(defaultValue)
-        }
+            defaultValue
+        })
     }
 
     override fun readIntData(key: String, defaultValue: Int) = if (configMemoryCache[key] != null) {
