@@ -7,6 +7,8 @@ import com.talvilia.datastore.migrate.entity.ConfigValueType
 import com.talvilia.datastore.migrate.entity.UserConfigEntity
 import com.talvilia.datastore.strategy.DataStoreStrategy
 import com.talvilia.datastore.strategy.RoomDbStrategy
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
@@ -85,6 +87,21 @@ class SettingsTest {
     }
 
     @Test
+    fun `a save made just before a user switch stays with the user who made it`() {
+        DataStoreUtils.updateUserId("T9", "amy")
+        for (i in 1..10) {
+            DataStoreUtils.saveSyncStringData("note$i", "amy-note")
+            DataStoreUtils.updateUserId("T9", "bob")
+            assertEquals("none", DataStoreUtils.readStringData("note$i", "none"))
+            DataStoreUtils.updateUserId("T9", "amy")
+        }
+        awaitWrites()
+        assertEquals("amy-note", DataStoreUtils.readStringData("note10", "none"))
+        assertEquals(emptyList(), runBlocking { dao().getAllUserConfigByUserId("T9", "bob") })
+        assertEquals(10, runBlocking { dao().getAllUserConfigByUserId("T9", "amy") }.size)
+    }
+
+    @Test
     fun `flows give the stored value or the default`() {
         DataStoreUtils.updateUserId("T3", "amy")
         DataStoreUtils.saveSyncStringData("title", "Corner Shop")
@@ -107,6 +124,26 @@ class SettingsTest {
             assertEquals(1.5f, DataStoreUtils.readFloatFlow("missing_f", 1.5f).first())
             assertEquals(8L, DataStoreUtils.readLongFlow("missing_l", 8L).first())
         }
+    }
+
+    @Test
+    fun `first() on the Float and Long flows prints nothing`() {
+        DataStoreUtils.updateUserId("T11", "amy")
+        DataStoreUtils.saveSyncFloatData("f", 2.5f)
+        DataStoreUtils.saveSyncLongData("l", 9L)
+        awaitWrites()
+        val stderr = System.err
+        val printed = ByteArrayOutputStream()
+        System.setErr(PrintStream(printed, true))
+        try {
+            runBlocking {
+                assertEquals(2.5f, DataStoreUtils.readFloatFlow("f").first())
+                assertEquals(9L, DataStoreUtils.readLongFlow("l").first())
+            }
+        } finally {
+            System.setErr(stderr)
+        }
+        assertEquals("", printed.toString())
     }
 
     @Test
@@ -196,6 +233,19 @@ class SettingsTest {
         runBlocking { strategy.clear() }
         assertEquals(emptyList(), rows("T7", "bob"))
         assertTrue(KEY_LOGIN_TYPE in rows("", ""))
+    }
+
+    @Test
+    fun `after RoomDbStrategy clear the same instance reads defaults and saves again`() {
+        val strategy = RoomDbStrategy("T10", "amy")
+        strategy.saveSyncStringData("note", "a")
+        strategy.saveSyncIntData("n", 3)
+        awaitWrites()
+        strategy.clearSync()
+        assertEquals(-1, strategy.readIntData("n", -1))
+        strategy.saveSyncStringData("note", "a")
+        awaitWrites()
+        assertEquals("a", RoomDbStrategy("T10", "amy").readStringData("note", "none"))
     }
 
     @Test

@@ -11,12 +11,14 @@ import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 /**
  * Values are read through a per-instance memory cache keyed by the key alone, emptied when the
- * user changes. Every stored value is kept as a string and parsed on read.
+ * user changes and on clear. Every stored value is kept as a string and parsed on read.
  */
 class RoomDbStrategy(private var shopId: String = "", private var userName: String = "") :
     ConfigDataStrategy {
@@ -28,9 +30,11 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
 
     /**
      * The values set here are the ones used by later key lookups and by clear. userId is the plain
-     * concatenation, so "s1" and "bob" give "s1bob".
+     * concatenation, so "s1" and "bob" give "s1bob". Writes already launched on userConfigDbScope
+     * look up the shop and user when they run, so the switch waits for them to finish first.
      */
     fun updateUserId(shopId: String, userName: String) {
+        runBlocking { userConfigDbScope.coroutineContext.job.children.toList().joinAll() }
         this.shopId = shopId
         this.userName = userName
         this.userId = shopId + userName
@@ -148,11 +152,13 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
      * On an exception the flow completes without emitting anything.
      */
     override fun readFloatFlow(key: String, defaultValue: Float) = flow {
-        try {
-            emit(readFloatData(key, defaultValue))
+        val value = try {
+            readFloatData(key, defaultValue)
         } catch (e: Exception) {
             e.printStackTrace()
+            return@flow
         }
+        emit(value)
     }
 
     override fun readFloatData(key: String, defaultValue: Float) =
@@ -174,11 +180,13 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
      * On an exception the flow completes without emitting anything.
      */
     override fun readLongFlow(key: String, defaultValue: Long) = flow {
-        try {
-            emit(readLongData(key, defaultValue))
+        val value = try {
+            readLongData(key, defaultValue)
         } catch (e: Exception) {
             e.printStackTrace()
+            return@flow
         }
+        emit(value)
     }
 
     override fun readLongData(key: String, defaultValue: Long) = if (configMemoryCache[key] != null) {
@@ -372,12 +380,13 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
 
     /**
      * With a blank shopId nothing is deleted. Rows stored under an empty shopId, such as global
-     * keys, are not matched by this call.
+     * keys, are not matched by this call. After a delete the memory cache is emptied.
      */
     override suspend fun clear() {
         if (shopId.isNotBlank()) {
             UserConfigDatabase.getInstance().userConfigDao()
                 .deleteAllUserConfigByUserId(shopId, userName)
+            configMemoryCache.clear()
         }
     }
 
