@@ -102,6 +102,15 @@ class SettingsTest {
     }
 
     @Test
+    fun `a blocking save has written its row when it returns`() {
+        DataStoreUtils.updateUserId("T12", "amy")
+        for (i in 1..20) {
+            DataStoreUtils.saveSyncIntData("n$i", i)
+            assertEquals(listOf("$i"), runBlocking { dao().getUserConfig("T12", "amy", "n$i") }.map { it.configValue })
+        }
+    }
+
+    @Test
     fun `flows give the stored value or the default`() {
         DataStoreUtils.updateUserId("T3", "amy")
         DataStoreUtils.saveSyncStringData("title", "Corner Shop")

@@ -37,7 +37,7 @@ fun writePbFile(fill: (MutablePreferences) -> Unit) = runBlocking {
     seed.delete()
 }
 
-/** Saves return before their writes end: waits for every write launched on userConfigDbScope. */
+/** Suspend saves return before their writes end: waits for every write launched on userConfigDbScope. */
 fun awaitWrites() = runBlocking {
     userConfigDbScope.coroutineContext.job.children.toList().joinAll()
 }

@@ -346,31 +346,31 @@ object DataStoreUtils {
      * Blocks the calling thread until the save completes.
      */
     fun saveSyncBooleanData(key: String, value: Boolean) =
-        runBlocking { saveBooleanData(key, value) }
+        checkCurrentStrategy(key).saveSyncBooleanData(key, value)
 
     suspend fun saveIntData(key: String, value: Int) =
         checkCurrentStrategy(key).saveIntData(key, value)
 
     fun saveSyncIntData(key: String, value: Int) =
-        runBlocking { saveIntData(key, value) }
+        checkCurrentStrategy(key).saveSyncIntData(key, value)
 
     suspend fun saveStringData(key: String, value: String) =
         checkCurrentStrategy(key).saveStringData(key, value)
 
     fun saveSyncStringData(key: String, value: String) =
-        runBlocking { saveStringData(key, value) }
+        checkCurrentStrategy(key).saveSyncStringData(key, value)
 
     suspend fun saveFloatData(key: String, value: Float) =
         checkCurrentStrategy(key).saveFloatData(key, value)
 
     fun saveSyncFloatData(key: String, value: Float) =
-        runBlocking { saveFloatData(key, value) }
+        checkCurrentStrategy(key).saveSyncFloatData(key, value)
 
     suspend fun saveLongData(key: String, value: Long) =
         checkCurrentStrategy(key).saveLongData(key, value)
 
     fun saveSyncLongData(key: String, value: Long) =
-        runBlocking { saveLongData(key, value) }
+        checkCurrentStrategy(key).saveSyncLongData(key, value)
 
     /**
      * Clears the DataStore side only; rows in Room are untouched.

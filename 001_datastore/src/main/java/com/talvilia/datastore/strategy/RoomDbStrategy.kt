@@ -46,16 +46,16 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
      * collector.
      */
     override fun readBooleanFlow(key: String, defaultValue: Boolean) = flow {
-        try {
-            emit(readBooleanData(key, defaultValue))
+        emit(try {
+            readBooleanData(key, defaultValue)
         } catch (e: Exception) {
             if (e is IOException) {
                 e.printStackTrace()
-                emit(false)
+                false
             } else {
                 throw e
             }
-        }
+        })
     }
 
     /**
@@ -103,16 +103,16 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
     }
 
     override fun readStringFlow(key: String, defaultValue: String) = flow {
-        try {
-            emit(readStringData(key, defaultValue))
+        emit(try {
+            readStringData(key, defaultValue)
         } catch (e: Exception) {
             if (e is IOException) {
                 e.printStackTrace()
-                emit("")
+                ""
             } else {
                 throw e
             }
-        }
+        })
 
     }
 
@@ -241,12 +241,12 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
     }
 
     /**
-     * runBlocking does not wait for the launch inside saveBooleanData, because that job belongs to
-     * userConfigDbScope rather than to this block. It returns once the launch is queued.
+     * The launch inside saveBooleanData belongs to userConfigDbScope rather than to this block, so
+     * this waits for it: it returns once the write has finished.
      */
     override fun saveSyncBooleanData(key: String, value: Boolean) {
         runBlocking(Dispatchers.IO) {
-            saveBooleanData(key, value)
+            awaitLaunchedWrite { saveBooleanData(key, value) }
         }
     }
 
@@ -278,7 +278,7 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
 
     override fun saveSyncIntData(key: String, value: Int) {
         runBlocking(Dispatchers.IO) {
-            saveIntData(key, value)
+            awaitLaunchedWrite { saveIntData(key, value) }
         }
     }
 
@@ -310,7 +310,7 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
 
     override fun saveSyncStringData(key: String, value: String) {
         runBlocking(Dispatchers.IO) {
-            saveStringData(key, value)
+            awaitLaunchedWrite { saveStringData(key, value) }
         }
     }
 
@@ -342,7 +342,7 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
 
     override fun saveSyncFloatData(key: String, value: Float) {
         runBlocking(Dispatchers.IO) {
-            saveFloatData(key, value)
+            awaitLaunchedWrite { saveFloatData(key, value) }
         }
     }
 
@@ -374,8 +374,18 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
 
     override fun saveSyncLongData(key: String, value: Long) {
         runBlocking(Dispatchers.IO) {
-            saveLongData(key, value)
+            awaitLaunchedWrite { saveLongData(key, value) }
         }
+    }
+
+    /**
+     * Runs [save] and waits for the writes launched on userConfigDbScope while it ran. Those
+     * already running, such as a caller on that scope, are not waited for.
+     */
+    private suspend fun awaitLaunchedWrite(save: suspend () -> Unit) {
+        val running = userConfigDbScope.coroutineContext.job.children.toSet()
+        save()
+        (userConfigDbScope.coroutineContext.job.children.toSet() - running).joinAll()
     }
 
     /**
