@@ -139,9 +139,9 @@ object DataStoreUtils {
                 deletePbFile()
                 return@first true
             }
-            preferences.asMap().entries.forEachIndexed { index, s ->
+            preferences.asMap().entries.forEach { entry ->
                 // Map the type of the entry's value to its stored type id
-                val valueTypeValue = when (s.value) {
+                val valueTypeValue = when (entry.value) {
                     is String -> {
                         ConfigValueType.STRING.typeValue
                     }
@@ -173,39 +173,39 @@ object DataStoreUtils {
                         mutex.withLock {
                             // A global key is stored under ("", ""), a shop-only key under
                             // (shopId, ""), and any other key under (shopId, userName).
-                            val queryUserId = if (isGlobalAttributes(s.key.name)) {
+                            val queryShopId = if (isGlobalAttributes(entry.key.name)) {
                                 ""
                             } else {
                                 shopId
                             }
-                            val queryUserName = if (isGlobalAttributes(s.key.name) || isDependentShopOnlyAttributes(s.key.name)) {
+                            val queryUserName = if (isGlobalAttributes(entry.key.name) || isDependentShopOnlyAttributes(entry.key.name)) {
                                 ""
                             } else {
                                 userName
                             }
-                            val queryExistRecord = dao.getUserConfig(shopId, userName, s.key.name)
+                            val queryExistRecord = dao.getUserConfig(shopId, userName, entry.key.name)
                             // The existing row id is reused only when exactly one record matches.
                             // Zero or several matches give a null id, so a new row is inserted.
                             val entity = if (queryExistRecord.isNotEmpty() && queryExistRecord.size == 1) {
                                 UserConfigEntity(
                                     queryExistRecord.first().id,
-                                    queryUserId,
+                                    queryShopId,
                                     queryUserName,
-                                    s.key.name,
-                                    s.value.toString(),
+                                    entry.key.name,
+                                    entry.value.toString(),
                                     valueTypeValue
                                 )
                             } else {
                                 UserConfigEntity(
                                     null,
-                                    queryUserId,
+                                    queryShopId,
                                     queryUserName,
-                                    s.key.name,
-                                    s.value.toString(),
+                                    entry.key.name,
+                                    entry.value.toString(),
                                     valueTypeValue
                                 )
                             }
-                            dao.upsert(queryUserId, queryUserName, entity)
+                            dao.upsert(queryShopId, queryUserName, entity)
                             // preferences is the single snapshot taken above, so this check has
                             // the same result for every entry. With one entry the file is deleted;
                             // with more, each key is handed to deleteKeyCallBack.
@@ -213,7 +213,7 @@ object DataStoreUtils {
                                 preferences.asMap().entries.isEmpty() ||
                                 preferences.asMap().entries.toList().size != 1
                             ) {
-                                deleteKeyCallBack(s.key.name)
+                                deleteKeyCallBack(entry.key.name)
                             } else {
                                 // all keys have been migrated
                                 deletePbFile()
@@ -224,13 +224,13 @@ object DataStoreUtils {
                                     val entity =
                                         UserConfigEntity(
                                             null,
-                                            queryUserId,
+                                            queryShopId,
                                             queryUserName,
                                             "KEY_LOCAL_LOGIN_INFO",
                                             "",
                                             ConfigValueType.STRING.typeValue
                                         )
-                                    dao.upsert(queryUserId, queryUserName, entity)
+                                    dao.upsert(queryShopId, queryUserName, entity)
                                 }
                             }
                         }

@@ -10,8 +10,8 @@ internal class ReadIntDataSetter(
     private val key: String,
     private val default: Int
 ) {
-    suspend operator fun invoke(it: Preferences): Boolean {
-        data.element = it[intPreferencesKey(key)] ?: default
+    suspend operator fun invoke(preferences: Preferences): Boolean {
+        data.element = preferences[intPreferencesKey(key)] ?: default
         // Always true, so first() accepts the first Preferences; the value is stored as a side
         // effect.
         return true

@@ -8,13 +8,13 @@ import kotlinx.coroutines.flow.FlowCollector
 * 将Preferences流映射为Int流
 * */
 class ReadIntFlow(
-    private val sharedPreferenceFlow: Flow<Preferences>,
+    private val upstream: Flow<Preferences>,
     private val key: String,
     private val default: Int
 ) : Flow<Int> {
     override suspend fun collect(collector: FlowCollector<Int>) {
         // Each collect subscribes to the source again; repeated equal values are passed on, not
         // deduplicated.
-        sharedPreferenceFlow.collect(ReadIntFlowCollector(collector, key, default))
+        upstream.collect(ReadIntFlowCollector(collector, key, default))
     }
 }

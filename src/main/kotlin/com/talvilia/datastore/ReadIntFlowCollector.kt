@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /*
 * 将Preferences中的Int值（不存在时为默认值）发送给下游
 * */
-class ReadIntFlowCollector(private val repositoryDataFlow: FlowCollector<Int>, private val key: String, private val default: Int) : FlowCollector<Preferences> {
+class ReadIntFlowCollector(private val downstream: FlowCollector<Int>, private val key: String, private val default: Int) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // A missing key emits default, so each upstream Preferences gives exactly one Int
         // downstream.
-        repositoryDataFlow.emit(value[intPreferencesKey(key)] ?: default)
+        downstream.emit(value[intPreferencesKey(key)] ?: default)
     }
 }

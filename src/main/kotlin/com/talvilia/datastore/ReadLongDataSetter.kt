@@ -10,8 +10,8 @@ internal class ReadLongDataSetter(
     private val key: String,
     private val default: Long
 ) {
-    suspend operator fun invoke(it: Preferences): Boolean {
-        data.element = it[longPreferencesKey(key)] ?: default
+    suspend operator fun invoke(preferences: Preferences): Boolean {
+        data.element = preferences[longPreferencesKey(key)] ?: default
         // Always true, so first() accepts the first Preferences; the value is stored as a side
         // effect.
         return true

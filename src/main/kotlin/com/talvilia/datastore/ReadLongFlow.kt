@@ -8,13 +8,13 @@ import kotlinx.coroutines.flow.FlowCollector
 * 将Preferences流映射为Long流
 * */
 class ReadLongFlow(
-    private val sharedPreferenceFlow: Flow<Preferences>,
+    private val upstream: Flow<Preferences>,
     private val key: String,
     private val default: Long
 ) : Flow<Long> {
     override suspend fun collect(collector: FlowCollector<Long>) {
         // Each collect subscribes to the source again; repeated equal values are passed on, not
         // deduplicated.
-        sharedPreferenceFlow.collect(ReadLongFlowCollector(collector, key, default))
+        upstream.collect(ReadLongFlowCollector(collector, key, default))
     }
 }

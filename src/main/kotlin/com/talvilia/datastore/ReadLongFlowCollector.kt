@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /*
 * 将Preferences中的Long值（不存在时为默认值）发送给下游
 * */
-class ReadLongFlowCollector(private val repositoryDataFlow: FlowCollector<Long>, private val key: String, private val default: Long) : FlowCollector<Preferences> {
+class ReadLongFlowCollector(private val downstream: FlowCollector<Long>, private val key: String, private val default: Long) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         // A missing key emits default, so each upstream Preferences gives exactly one Long
         // downstream.
-        repositoryDataFlow.emit(value[longPreferencesKey(key)] ?: default)
+        downstream.emit(value[longPreferencesKey(key)] ?: default)
     }
 }

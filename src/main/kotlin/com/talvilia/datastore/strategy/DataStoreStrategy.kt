@@ -252,8 +252,8 @@ class DataStoreStrategy(
             dataStore.data.first().let { store ->
                 dataStore.safeEdit { preferences ->
                     val keys = store.asMap().keys.filter { k -> k.name == key }
-                    keys.forEach { removeKey ->
-                        preferences.remove(removeKey)
+                    keys.forEach { matchedKey ->
+                        preferences.remove(matchedKey)
                     }
                 }
             }

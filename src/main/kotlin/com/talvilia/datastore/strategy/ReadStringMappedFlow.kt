@@ -5,12 +5,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 class ReadStringMappedFlow(
-    private val thisUnsafeTransform: Flow<Preferences>,
+    private val upstream: Flow<Preferences>,
     private val key: String,
     private val defaultValue: String
 ) : Flow<String> {
     override suspend fun collect(collector: FlowCollector<String>) {
         // Each preferences snapshot from upstream is mapped to exactly one string emission.
-        thisUnsafeTransform.collect(ReadStringMapCollector<Preferences>(collector, key, defaultValue))
+        upstream.collect(ReadStringMapCollector<Preferences>(collector, key, defaultValue))
     }
 }
