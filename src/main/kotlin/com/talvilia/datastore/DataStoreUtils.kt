@@ -8,6 +8,7 @@ import com.talvilia.datastore.migrate.db.UserConfigDatabase
 import com.talvilia.datastore.migrate.db.configDbFileDir
 import com.talvilia.datastore.migrate.entity.ConfigValueType
 import com.talvilia.datastore.migrate.entity.UserConfigEntity
+import com.talvilia.datastore.migrate.KEY_LOCAL_LOGIN_INFO
 import com.talvilia.datastore.migrate.isDependentShopOnlyAttributes
 import com.talvilia.datastore.migrate.isGlobalAttributes
 import com.talvilia.datastore.strategy.ConfigDataStrategy
@@ -34,7 +35,7 @@ object DataStoreUtils {
         try {
             if (checkPbFileExists()) {
                 val dataStore = PreferenceDataStoreFactory.create(
-                    produceFile = { File("${System.getProperty("user.home")}/cashRegister.preferences_pb") }
+                    produceFile = { File("${System.getProperty("user.home")}/$dataStoreFileName") }
                 )
                 // check .pb file can be readable
                 runBlocking {
@@ -56,7 +57,7 @@ object DataStoreUtils {
             e.printStackTrace()
             System.out.print("check .pb file error")
             // The unreadable file is removed so the next start does not fail on it again.
-            val success = File("${System.getProperty("user.home")}/cashRegister.preferences_pb").delete()
+            val success = File("${System.getProperty("user.home")}/$dataStoreFileName").delete()
             println(".pbFile deleted: $success")
             null
         }
@@ -89,7 +90,7 @@ object DataStoreUtils {
     }
 
     fun checkPbFileExists(): Boolean {
-        val file = File("${System.getProperty("user.home")}/cashRegister.preferences_pb")
+        val file = File("${System.getProperty("user.home")}/$dataStoreFileName")
         return file.exists() && file.isFile
     }
 
@@ -103,7 +104,7 @@ object DataStoreUtils {
 
     internal fun deletePbFile() {
         if (checkPbFileExists()) {
-            val success = File("${System.getProperty("user.home")}/cashRegister.preferences_pb").delete()
+            val success = File("${System.getProperty("user.home")}/$dataStoreFileName").delete()
             println(".pbFile deleted: $success")
         } else {
             println(".pb File does not exist.")
@@ -115,7 +116,7 @@ object DataStoreUtils {
         val entries = dataStore!!.data.first().asMap().entries
         // An empty store yields null rather than a value.
         if (entries.isEmpty()) return null
-        return dataStore!!.data.first().asMap().entries.firstOrNull { it.key.name == "KEY_LOCAL_LOGIN_INFO" }?.value?.toString()
+        return dataStore!!.data.first().asMap().entries.firstOrNull { it.key.name == KEY_LOCAL_LOGIN_INFO }?.value?.toString()
     }
 
     suspend fun migrateAllKey(
@@ -226,7 +227,7 @@ object DataStoreUtils {
                                             null,
                                             queryShopId,
                                             queryUserName,
-                                            "KEY_LOCAL_LOGIN_INFO",
+                                            KEY_LOCAL_LOGIN_INFO,
                                             "",
                                             ConfigValueType.STRING.typeValue
                                         )
