@@ -4,20 +4,18 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class StringValueCollector<T>(
+internal class StringValueCollector(
     private val downstream: FlowCollector<String>,
     private val key: String,
     private val defaultValue: String,
-) : FlowCollector<T> {
+) : FlowCollector<Preferences> {
 
     override suspend fun emit(
-        value: T
+        value: Preferences
     ) {
-        // Any T that is not Preferences throws ClassCastException here on emit.
-        val preferences = value as Preferences
         // Absent key emits defaultValue.
         downstream.emit(
-            preferences[
+            value[
                 stringPreferencesKey(key)
             ] ?: defaultValue
         )

@@ -69,8 +69,7 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
         var result = false
         runBlocking(Dispatchers.IO) {
             val dao = UserConfigDatabase.getInstance().userConfigDao()
-            val temp = dao.queryBooleanValue(getRealQueryShopId(key), getRealQueryUserName(key), key)
-            result = temp?.toBoolean() ?: defaultValue
+            result = dao.queryBooleanValue(getRealQueryShopId(key), getRealQueryUserName(key), key)?.toBoolean() ?: defaultValue
             // 下一次直接走内存取值
             configMemoryCache[key] = result.toString()
         }
@@ -94,8 +93,7 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
         var result = 0
         runBlocking(Dispatchers.IO) {
             val dao = UserConfigDatabase.getInstance().userConfigDao()
-            val temp = dao.queryIntValue(getRealQueryShopId(key), getRealQueryUserName(key), key)
-            result = temp?.toInt() ?: defaultValue
+            result = dao.queryIntValue(getRealQueryShopId(key), getRealQueryUserName(key), key)?.toInt() ?: defaultValue
             // 下一次直接走内存取值
             configMemoryCache[key] = result.toString()
         }
@@ -126,9 +124,7 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
         var result = ""
         runBlocking(Dispatchers.IO) {
             val dao = UserConfigDatabase.getInstance().userConfigDao()
-            val temp =
-                dao.queryStringValue(getRealQueryShopId(key), getRealQueryUserName(key), key)
-            result = temp ?: defaultValue
+            result = dao.queryStringValue(getRealQueryShopId(key), getRealQueryUserName(key), key) ?: defaultValue
             // 下一次直接走内存取值
             configMemoryCache[key] = result
         }
@@ -142,8 +138,7 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
         var result = ""
         runBlocking(Dispatchers.IO) {
             val dao = UserConfigDatabase.getInstance().userConfigDao()
-            val temp = dao.queryStringValue(getRealQueryShopId(key), getRealQueryUserName(key), key)
-            result = temp ?: defaultValue
+            result = dao.queryStringValue(getRealQueryShopId(key), getRealQueryUserName(key), key) ?: defaultValue
         }
         return result
     }
@@ -168,8 +163,7 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
             var result = 0f
             runBlocking(Dispatchers.IO) {
                 val dao = UserConfigDatabase.getInstance().userConfigDao()
-                val temp = dao.queryFloatValue(getRealQueryShopId(key), getRealQueryUserName(key), key)
-                result = temp ?: defaultValue
+                result = dao.queryFloatValue(getRealQueryShopId(key), getRealQueryUserName(key), key) ?: defaultValue
                 // 下一次直接走内存取值
                 configMemoryCache[key] = result.toString()
             }
@@ -195,9 +189,7 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
         var result = 0L
         runBlocking(Dispatchers.IO) {
             val dao = UserConfigDatabase.getInstance().userConfigDao()
-            val temp =
-                dao.queryLongValue(getRealQueryShopId(key), getRealQueryUserName(key), key)
-            result = temp ?: defaultValue
+            result = dao.queryLongValue(getRealQueryShopId(key), getRealQueryUserName(key), key) ?: defaultValue
             // 下一次直接走内存取值
             configMemoryCache[key] = result.toString()
         }
@@ -300,7 +292,7 @@ class RoomDbStrategy(private var shopId: String = "", private var userName: Stri
                     )
                 )
                 // 更新内存
-                configMemoryCache[key] = value.toString()
+                configMemoryCache[key] = value
             } catch (e: Exception) {
                 fsLogger.debug("room exception = " + e.stackTraceToString())
                 throw e

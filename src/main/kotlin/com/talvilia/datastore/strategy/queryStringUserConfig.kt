@@ -14,6 +14,6 @@ internal suspend fun RoomDbStrategy.queryStringUserConfig(
         default
     } else {
         val userConfig = queryUserConfigs.first()
-        userConfig.configValue?.toString() ?: default
+        userConfig.configValue ?: default
     }
 }

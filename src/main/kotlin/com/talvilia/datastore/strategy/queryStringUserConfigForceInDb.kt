@@ -14,6 +14,6 @@ internal suspend fun RoomDbStrategy.queryStringUserConfigForceInDb(
         default
     } else {
         val userConfig = queryUserConfigs.first()
-        userConfig.configValue?.toString() ?: default
+        userConfig.configValue ?: default
     }
 }

@@ -2,7 +2,6 @@ package com.talvilia.datastore.migrate.db
 
 import androidx.room.RoomDatabaseConstructor
 
-@Suppress("KotlinNoActualForExpect", "EXPECT_ACTUAL_CLASSIFIERS_ARE_IN_BETA_WARNING")
 object UserConfigDatabaseConstructor :
     RoomDatabaseConstructor<InnerAppDatabase> {
     /**

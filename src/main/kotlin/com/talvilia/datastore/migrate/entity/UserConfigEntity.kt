@@ -58,9 +58,9 @@ data class UserConfigEntity(
                 ", shopId=" + this.shopId +
                 ", userName=" + this.userName +
                 ", configKey=" + this.configKey +
-                ", configValue='" + this.configValue + '\''.toString() +
-                ", configValueType='" + this.configValueType + '\''.toString() +
-                '}'.toString()
+                ", configValue='" + this.configValue + '\'' +
+                ", configValueType='" + this.configValueType + '\'' +
+                '}'
     }
 
     override fun hashCode(): Int {
