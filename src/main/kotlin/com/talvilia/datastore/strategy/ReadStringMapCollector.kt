@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.FlowCollector
 
-class ReadStringMapCollector<T>(
+class ReadStringMapCollector(
     private val downstream: FlowCollector<String>,
     private val key: String,
     private val defaultValue: String

@@ -11,6 +11,6 @@ class ReadStringMappedFlow(
 ) : Flow<String> {
     override suspend fun collect(collector: FlowCollector<String>) {
         // Each preferences snapshot from upstream is mapped to exactly one string emission.
-        upstream.collect(ReadStringMapCollector<Preferences>(collector, key, defaultValue))
+        upstream.collect(ReadStringMapCollector(collector, key, defaultValue))
     }
 }

@@ -19,8 +19,8 @@ import com.talvilia.datastore.migrate.entity.UserConfigEntity
     version = 1, // 数据库版本
 )
 /**
- * Room creates the database through this constructor object instead of looking up the
- * implementation by name.
+ * Room on the JVM finds InnerAppDatabase_Impl by name; this constructor object serves the
+ * targets that cannot look it up.
  */
 @ConstructedBy(UserConfigDatabaseConstructor::class)
 abstract class InnerAppDatabase : RoomDatabase() {
